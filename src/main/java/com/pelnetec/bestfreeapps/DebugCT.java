@@ -22,9 +22,8 @@ public class DebugCT {
 	    	curNano = (curNano - lastNano);
 	    }
 	    
-	    // Integer division happens before widening to double, so ms is whole milliseconds; 1999999
-	    // ns gives 1.0.
-	    double ms = curNano / 1000000;
+	    // Dividing by a double keeps the fraction; 1999999 ns gives 1.999999.
+	    double ms = curNano / 1000000.0;
 	    
 	    Log.d(id, ":" + ms + "ms :: " + msg);
 	    

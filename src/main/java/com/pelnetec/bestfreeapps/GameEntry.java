@@ -26,9 +26,9 @@ public class GameEntry {
 	
 	
 	public void loadFromString(String node) {
-		// split drops trailing empty strings, so a node whose last field is empty yields 8 fields
-		// and is ignored.
-		String[] fields = node.split(fieldSep);
+		// The limit -1 keeps trailing empty fields, so a node whose last field is empty still
+		// yields 9 fields.
+		String[] fields = node.split(fieldSep, -1);
 		
 		// fields 0..8 are read below
 		if (fields.length >= 9) {
@@ -125,7 +125,7 @@ public class GameEntry {
 		
 		// The large view leaves the title out.
 		if (!isLarge)
-		b.append("<div class='game-title'>" + title + "</div>");
+		b.append("<div class='game-title'><a href='app://show_entry~~0~~none~~" + id + "'>" + title + "</a></div>");
 		
 		b.append("<div class='game-publisher'>" + company + "</div>" +
 				 "<div class='game-category'>" + appCategory +"</div>");

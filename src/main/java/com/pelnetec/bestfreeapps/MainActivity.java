@@ -77,8 +77,9 @@ public class MainActivity extends Activity {
 
         			// The scroll offset is saved before navigating so Back can restore it.
         			// onKeyDown pops it from the end, so this list must stay in step with
-        			// fakeHistory.
-        			scrollHistory.add(myWebView.getScrollY());
+        			// fakeHistory; a launch draws no page, so it saves none.
+        			if (!line.startsWith("launch_game"))
+        				scrollHistory.add(myWebView.getScrollY());
     				sendWebViewToCustomUri(line, 0);
         		}
         		else {
@@ -146,6 +147,9 @@ public class MainActivity extends Activity {
 		}
 		if (action.equals("show_cats")) {
 			drawCategoriesPage();
+		} 
+		if (action.equals("show_about")) {
+			drawAboutPage();
 		} 
 		// launch_game does not draw a page, so it adds no history entry and skips the scroll. That
 		// keeps Back from returning to a launch.
@@ -251,9 +255,8 @@ public class MainActivity extends Activity {
 		
 		for (int t=0; t< useGamesList.size(); t++) {
 			GameEntry ge = useGamesList.get(t);
-			// Only the sub-category is matched, so entries with the same sub-category under
-			// different top categories all appear together. topCat is only used for display.
-			if (ge.subCategory.equals((String)subCat)) {
+			// Both categories are matched, as the categories page links them.
+			if (ge.category.equals(topCat) && ge.subCategory.equals((String)subCat)) {
 				html.append("<div class='views-row'>" + ge.getHtml(false) + "</div>");
 			}
 		}
@@ -527,10 +530,10 @@ public class MainActivity extends Activity {
 		int height = display.getHeight();  // deprecated
 		int orientation = display.getOrientation();
 		int orientation_landscape = 1;
+		int orientation_landscape_reverse = 3;
 		int colMax = 4;
-		// Rotation value 1 is treated as landscape, which widens the grid from 4 to 6 columns. Any
-		// other rotation, including 3, keeps 4 columns.
-		if (orientation == orientation_landscape)
+		// Rotations 1 and 3 are landscape, which widens the grid from 4 to 6 columns.
+		if (orientation == orientation_landscape || orientation == orientation_landscape_reverse)
 		{
 			colMax = 6;
 		}
@@ -673,6 +676,7 @@ public class MainActivity extends Activity {
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.menu_about:
+				scrollHistory.add(myWebView.getScrollY());
 				drawAboutPage();
 				return true;
 			default:
