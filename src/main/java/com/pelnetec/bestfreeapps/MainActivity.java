@@ -219,10 +219,9 @@ public class MainActivity extends Activity {
 		StringBuilder sbContent = new StringBuilder();
 		String content = "";
 		AssetManager assets = getAssets();
-		try {
-		    InputStream is = assets.open("head_and_styles.txt");
-
-		    BufferedReader br = new BufferedReader(new InputStreamReader(is));
+		// try-with-resources closes the reader and the asset stream, also on a read error.
+		try (InputStream is = assets.open("head_and_styles.txt");
+		     BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 		    String line;
 	  
 
@@ -625,10 +624,9 @@ public class MainActivity extends Activity {
 		StringBuilder sbContent = new StringBuilder();
 		String content = "";
 		AssetManager assets = getAssets();
-		try {
-			InputStream is = assets.open("data.txt");
-
-		    BufferedReader br = new BufferedReader(new InputStreamReader(is));
+		// try-with-resources closes the reader and the asset stream, also on a read error.
+		try (InputStream is = assets.open("data.txt");
+		     BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 		    String line;
 	  
 
