@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -528,11 +529,9 @@ public class MainActivity extends Activity {
 		int width = display.getWidth();
 		int height = display.getHeight();  // deprecated
 		int orientation = display.getOrientation();
-		int orientation_landscape = 1;
-		int orientation_landscape_reverse = 3;
 		int colMax = 4;
-		// Rotations 1 and 3 are landscape, which widens the grid from 4 to 6 columns.
-		if (orientation == orientation_landscape || orientation == orientation_landscape_reverse)
+		// Both landscape rotations widen the grid from 4 to 6 columns.
+		if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270)
 		{
 			colMax = 6;
 		}
