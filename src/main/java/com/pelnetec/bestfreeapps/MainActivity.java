@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		
 		myContext = this;
 		
-		myWebView = (WebView)findViewById(R.id.webView);
+		myWebView = findViewById(R.id.webView);
 		WebSettings webSettings = myWebView.getSettings();
 	    webSettings.setJavaScriptEnabled(true);
 	    webSettings.setUseWideViewPort(true);
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
             // hide the splash image after 2 seconds
         	  runOnUiThread(new Runnable() {
         		  public void run() {
-        			  ImageView iv = (ImageView)findViewById(R.id.splash_imageview); 
+        			  ImageView iv = findViewById(R.id.splash_imageview); 
         			  // findViewById returns null if the layout lacks splash_imageview, and that
         			  // would crash here.
         			  iv.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 		for (int t=0; t< useGamesList.size(); t++) {
 			GameEntry ge = useGamesList.get(t);
 			// Both categories are matched, as the categories page links them.
-			if (ge.category.equals(topCat) && ge.subCategory.equals((String)subCat)) {
+			if (ge.category.equals(topCat) && ge.subCategory.equals(subCat)) {
 				html.append("<div class='views-row'>" + ge.getHtml(false) + "</div>");
 			}
 		}
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 		html.append("<div class='pager'>");
 		// Integer division drops a partial last page. For example, 25 entries / 10 gives 2 pages,
 		// so entries 21 to 25 get no pager link.
-		int maxPages = (int)useGamesList.size() / maxEntriesPerPage;
+		int maxPages = useGamesList.size() / maxEntriesPerPage;
 		String pagerFirst = "&laquo;first";
 		String pagerPrev = "&lt;prev";
 		String pagerNext = "next&gt;";
