@@ -103,15 +103,13 @@ public class GameEntry {
 		String amazonAppStoreUrl = "http://www.amazon.com/gp/mas/dl/android?asin=" + amazonId;
 		
 		String des = shortDesc;
-		String desSep = "";
 		String iconWidth = "96";
 		String retailer = "google";
 		
 		if (isLarge) {
-			desSep = "<p>";
 			// Only the large view wraps the full description in a paragraph; the small view shows
 			// shortDesc bare.
-			des = desSep + fullDesc + "</p>";
+			des = "<p>" + fullDesc + "</p>";
 		}
 		
 		String gameicon = "file:///android_asset/images/bestapp-icons/" + id + "_icon.png.112.png";

@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class MainActivity extends Activity {
 	public static final String APPSTORE = "google";
@@ -163,11 +162,10 @@ public class MainActivity extends Activity {
 	          @Override
 	          public void run() {
 	          	try {
-		          	Context p = myContext;
 					// getLaunchIntentForPackage returns null for a package without a launcher
 					// activity. startActivity then throws, and that case lands in the catch and
 					// shows the toast.
-					Intent i = p.getPackageManager().getLaunchIntentForPackage(arg2);
+					Intent i = myContext.getPackageManager().getLaunchIntentForPackage(arg2);
 					startActivity(i);
 	          	}
 	          	catch(Exception e) {
@@ -250,11 +248,10 @@ public class MainActivity extends Activity {
 		// as HTML.
 		html.append("<div class='list-page-top-cat'>"+topCat+"</div><div class='list-page-sub-cat'>&raquo; "+subCat+"</div>");
 		
-		final ArrayList<GameEntry> useGamesList = games;
 		html.append("<div class='view-games'>");
 		
-		for (int t=0; t< useGamesList.size(); t++) {
-			GameEntry ge = useGamesList.get(t);
+		for (int t=0; t< games.size(); t++) {
+			GameEntry ge = games.get(t);
 			// Both categories are matched, as the categories page links them.
 			if (ge.category.equals(topCat) && ge.subCategory.equals(subCat)) {
 				html.append("<div class='views-row'>" + ge.getHtml(false) + "</div>");
@@ -404,39 +401,33 @@ public class MainActivity extends Activity {
 		ArrayList<String> topCategories = new ArrayList<String>();
 		ArrayList<String> subCategories = new ArrayList<String>();
 		
-		final ArrayList<GameEntry> useGamesList = games;
-		
-		for (int t=0; t< useGamesList.size(); t++) {
-			GameEntry ge = useGamesList.get(t);
+		for (int t=0; t< games.size(); t++) {
+			GameEntry ge = games.get(t);
 			if (topCategories.contains(ge.category) == false) {
 				topCategories.add(ge.category);
 			}
 		}
-		// subList covers the whole list, so sorting it sorts the backing list in place.
-		List<String> newList = topCategories.subList(0, topCategories.size());
-		Collections.sort(newList);
-		for (int t=0; t<newList.size(); t++) {
-			String topCat = newList.get(t);
+		Collections.sort(topCategories);
+		for (int t=0; t<topCategories.size(); t++) {
+			String topCat = topCategories.get(t);
 			html.append("<div class='top-cat'>" + topCat + "</div>");
 			// The same list is reused for each top category, so it is cleared before collecting
 			// that category's sub-categories in first-seen order.
 			subCategories.clear();
-			for (int ti=0; ti<useGamesList.size(); ti++)
+			for (int ti=0; ti<games.size(); ti++)
 			{
-				GameEntry ge = useGamesList.get(ti);
+				GameEntry ge = games.get(ti);
 				if(ge.category.equals(topCat))
 				{
 					if (subCategories.contains(ge.subCategory) == false)
 					{
-						String subCat = ge.subCategory;
-						subCategories.add(subCat);
+						subCategories.add(ge.subCategory);
 					}
 				}
 			}
-			List<String> subList = subCategories.subList(0, subCategories.size());
-			Collections.sort(subList);
-			for (int sti=0; sti<subList.size(); sti++) {
-				String subCat = subList.get(sti);
+			Collections.sort(subCategories);
+			for (int sti=0; sti<subCategories.size(); sti++) {
+				String subCat = subCategories.get(sti);
 				// The top and sub category become link fields. A name containing "~~" would shift
 				// the fields when the link is parsed.
 				String subCatLink = "<a href='app://show_list~~0~~"+topCat+"~~"+subCat+"'>" + subCat + "</a>";
@@ -452,13 +443,11 @@ public class MainActivity extends Activity {
 	}
 	
 	public void drawMainMenu() {
-		String s = _stylesAndHead;
-
 		//history
 		fakeHistory.add("show_main_menu~~0~~none~~none");
 		
 		myWebView.loadDataWithBaseURL("", 
-			s + 
+			_stylesAndHead + 
 			"<div class='page-content'>" +
 			"<h1 style='margin-bottom: 0px; padding-bottom: 20px;'>Where would you like to go?</h1>" +
 			"<a href='app://show_cats~~0~~none~~none' style='text-decoration: none; color: white;' id='first'>" +
@@ -490,7 +479,6 @@ public class MainActivity extends Activity {
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),0);
 			appVersionName = pinfo.versionName;
-			int versionCode = pinfo.versionCode;
 		} catch(Exception e) {}
 		
 		html.append(
@@ -525,9 +513,7 @@ public class MainActivity extends Activity {
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		// These are deprecated Display calls. Only the orientation value is used.
-		int width = display.getWidth();
-		int height = display.getHeight();  // deprecated
+		// getOrientation is a deprecated Display call.
 		int orientation = display.getOrientation();
 		int colMax = 4;
 		// Both landscape rotations widen the grid from 4 to 6 columns.
