@@ -104,7 +104,7 @@ public class GameEntry {
 		
 		String des = shortDesc;
 		String iconWidth = "96";
-		String retailer = "google";
+		String retailer = MainActivity.APPSTORE;
 		
 		if (isLarge) {
 			// Only the large view wraps the full description in a paragraph; the small view shows
